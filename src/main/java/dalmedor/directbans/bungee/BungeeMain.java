@@ -104,7 +104,7 @@ public class BungeeMain extends Plugin {
         // Only one backend is built: MySQL when the type is mysql, otherwise SQLite. The web
         // interface is configured disabled on port 9000.
         directBans = new DirectBans(
-                Platform.SPIGOT,
+                Platform.BUNGEE,
                 new BungeeLoggerInteractor(),
                 type == SQLType.MySQL ?
                         new MySQL(my_host, my_port, my_database, my_username, my_password) :

@@ -1,0 +1,5 @@
+package dalmedor.directbans.core.platform;
+
+public enum Platform {
+    SPIGOT, BUNGEE, WEB
+}

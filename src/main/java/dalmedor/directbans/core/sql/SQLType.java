@@ -1,0 +1,5 @@
+package dalmedor.directbans.core.sql;
+
+public enum SQLType {
+    NONE, SQLite, MySQL
+}
