@@ -1,7 +1,5 @@
-// Stand-in for a BungeeCord proxy (no registry serves one); not the real proxy. It loads the plug-ins
-// in the folder named on its command line through the API's own PluginManager and reads console
-// lines: <command> [args...], join <name> [uuid], quit <name>, op <name>,
-// as <name> <command> [args...], stop. It prints what each recipient is sent.
+// Stand-in for a BungeeCord proxy (none is served): runs the plug-ins of the folder given as argument
+// through the API's own PluginManager, and the console lines that the README lists.
 package standin;
 
 import java.io.BufferedReader;
@@ -110,9 +108,6 @@ public class BungeeProxy extends ProxyServer {
         }
     }
 
-    /**
-     * A LoginEvent for a pending connection. A listener refuses it by disconnecting the connection.
-     */
     private void join(String name, UUID uuid) {
         String[] refusal = {null};
         PendingConnection connection = stub(PendingConnection.class, (method, args) -> switch (method) {
@@ -155,10 +150,7 @@ public class BungeeProxy extends ProxyServer {
         return null;
     }
 
-    /**
-     * An object of the given API interface that answers by method name; other methods answer null
-     * or false.
-     */
+    // An object of the API interface that answers by method name; the rest answer null or false.
     private static <T> T stub(Class<T> type, BiFunction<String, Object[], Object> answers) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, method, args) -> {
             if (method.getName().equals("equals")) {
@@ -172,9 +164,6 @@ public class BungeeProxy extends ProxyServer {
         }));
     }
 
-    /**
-     * Disables the plug-ins and ends the process.
-     */
     @Override
     public synchronized void stop() {
         for (Plugin plugin : pluginManager.getPlugins()) {

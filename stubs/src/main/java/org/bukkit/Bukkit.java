@@ -9,14 +9,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/**
- * Answers from the one running stand-in server.
- */
 public final class Bukkit {
     private static Server server;
-
-    private Bukkit() {
-    }
 
     public static void setServer(Server server) {
         Bukkit.server = server;

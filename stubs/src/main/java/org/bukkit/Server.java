@@ -1,7 +1,5 @@
-// Stand-in for a Spigot server (no registry serves one); not the real server. It loads the plug-in
-// jar named on its command line, runs 20 ticks a second on one thread and, between ticks, reads
-// console lines: <command> [args...], join <name> [uuid], quit <name>, op <name>,
-// as <name> <command> [args...], stop. It prints what each recipient is sent.
+// Stand-in for a Spigot server (none is served): runs the plug-in jar given as argument, 20 ticks a
+// second, and between ticks the console lines that the README lists.
 package org.bukkit;
 
 import java.io.File;
@@ -131,9 +129,6 @@ public class Server {
         }
     }
 
-    /**
-     * Takes the player offline after a quit or a kick.
-     */
     public void quit(String name) {
         Player player = players.remove(name);
         if (player != null) {
@@ -151,12 +146,7 @@ public class Server {
     }
 
     public Player getPlayer(UUID uuid) {
-        for (Player player : players.values()) {
-            if (player.getUniqueId().equals(uuid)) {
-                return player;
-            }
-        }
-        return null;
+        return players.values().stream().filter(player -> player.getUniqueId().equals(uuid)).findFirst().orElse(null);
     }
 
     public PluginManager getPluginManager() {
@@ -171,9 +161,6 @@ public class Server {
         return console;
     }
 
-    /**
-     * Disables the plug-in and ends the process.
-     */
     public void shutdown() {
         plugin.onDisable();
         System.exit(0);

@@ -84,10 +84,7 @@ public class UniversalCommand {
         }
     }
 
-    /**
-     * Checks the permission and the arguments, then looks up the player named by the first one.
-     * Each failure is answered and gives null.
-     */
+    // The player named by the first argument, or null after answering a mistake.
     private PlayerInfo findPlayer(UniversalCommandSender sender, String label, String[] args, String permission, String arguments) {
         if (!sender.hasPermission(permission)) {
             sender.sendMessage(message.noPermission);

@@ -22,12 +22,7 @@ public class UserDataManager {
     }
 
     public synchronized boolean hasPlayer(UUID uuid) {
-        try (PreparedStatement statement = prepare("SELECT uuid FROM players WHERE uuid = ?", uuid.toString());
-             ResultSet result = statement.executeQuery()) {
-            return result.next();
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        return getPlayerInfo(uuid.toString(), true) != null;
     }
 
     public synchronized void addPlayer(UUID uuid, String name, boolean online) {

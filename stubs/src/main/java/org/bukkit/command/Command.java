@@ -1,9 +1,6 @@
 // Stand-in for the Bukkit API (no registry serves it), written from the plug-in's calls.
 package org.bukkit.command;
 
-/**
- * A command declared in plugin.yml.
- */
 public class Command {
     private final String name;
     private CommandExecutor executor;

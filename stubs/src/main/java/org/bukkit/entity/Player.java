@@ -32,9 +32,6 @@ public class Player implements CommandSender {
         System.out.println("[to " + name + "] " + message);
     }
 
-    /**
-     * Players have no permission unless the console made them op.
-     */
     @Override
     public boolean hasPermission(String permission) {
         return Bukkit.getServer().isOp(name);

@@ -21,9 +21,6 @@ public class PluginManager {
         }
     }
 
-    /**
-     * Hands the event to every handler whose parameter takes it.
-     */
     public void callEvent(Object event) {
         for (Map.Entry<Listener, Method> handler : handlers) {
             if (handler.getValue().getParameterTypes()[0].isInstance(event)) {

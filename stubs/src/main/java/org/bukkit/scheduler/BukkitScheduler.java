@@ -6,9 +6,6 @@ import java.util.List;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Sync tasks, run by the server's tick loop.
- */
 public class BukkitScheduler {
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;

@@ -11,9 +11,7 @@ import java.util.Map;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
-/**
- * A YAML file whose dotted keys are nested sections.
- */
+// Dotted keys are nested sections.
 public class YamlConfiguration {
     private final Map<String, Object> values;
     private final Map<String, Object> defaults = new LinkedHashMap<>();
@@ -23,9 +21,6 @@ public class YamlConfiguration {
         this.values = values;
     }
 
-    /**
-     * A missing or unreadable file loads as empty.
-     */
     public static YamlConfiguration loadConfiguration(File file) {
         Map<String, Object> values = null;
         if (file.exists()) {
@@ -63,9 +58,6 @@ public class YamlConfiguration {
         return get(path) instanceof Number number ? number.intValue() : 0;
     }
 
-    /**
-     * With copyDefaults, the defaults of missing keys are written too; values already set stay.
-     */
     @SuppressWarnings("unchecked")
     public void save(File file) throws IOException {
         if (options.copyDefaults) {

@@ -12,9 +12,7 @@ public abstract class JavaPlugin {
     private File dataFolder;
     private final Map<String, Command> commands = new HashMap<>();
 
-    /**
-     * Called by the server that loads the plug-in, with the command names of its plugin.yml.
-     */
+    // Called by the server that loads the plug-in, with the command names of its plugin.yml.
     public void init(File dataFolder, Collection<String> commandNames) {
         this.dataFolder = dataFolder;
         for (String name : commandNames) {
@@ -32,9 +30,6 @@ public abstract class JavaPlugin {
         return dataFolder;
     }
 
-    /**
-     * Null for a name that plugin.yml does not declare.
-     */
     public Command getCommand(String name) {
         return commands.get(name);
     }
