@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-// The built jar on the stand-in Spigot server and BungeeCord proxy of stubs/, driven by console lines.
+// The built jar on the stand-in hosts of stubs/, driven by console lines.
 @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class HostsIT {
     private static final String JAR = System.getProperty("plugin.jar");
@@ -58,7 +58,7 @@ class HostsIT {
         process.getOutputStream().flush();
     }
 
-    // The output up to the first line that holds the text, or to its end when the text is null.
+    // The output up to the first line holding the text, or to its end for null.
     private String read(String text) throws IOException {
         for (String line = out.readLine(); line != null; line = out.readLine()) {
             seen.append(line).append('\n');
@@ -79,6 +79,10 @@ class HostsIT {
     @AfterEach
     void kill() {
         process.destroyForcibly();
+    }
+
+    private ResultSet players() throws Exception {
+        return DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("plugins/DirectBans/database.sqlite")).createStatement().executeQuery("SELECT name, online FROM players ORDER BY name");
     }
 
     private void writeConfig(String yaml) throws IOException {
@@ -119,13 +123,16 @@ class HostsIT {
         start(host, "join Bob", "quit Bob", "ban Bob spam", "join Bob");
         String output = stop();
         assertTrue(output.contains("[refused Bob] " + (host.equals("spigot") ? "KICK_BANNED: " : "") + KICK + "spam\n"), output);
+        try (ResultSet result = players()) {
+            assertTrue(result.next() && !result.getBoolean(2));
+        }
     }
 
     @OnEachHost
     void quitMarksThePlayerOffline(String host) throws Exception {
         start(host, "join Bob", "join Alice", "quit Bob");
         stop();
-        try (ResultSet result = DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("plugins/DirectBans/database.sqlite")).createStatement().executeQuery("SELECT name, online FROM players ORDER BY name")) {
+        try (ResultSet result = players()) {
             assertTrue(result.next() && result.getString(1).equals("Alice") && result.getBoolean(2));
             assertTrue(result.next() && result.getString(1).equals("Bob") && !result.getBoolean(2));
         }

@@ -147,7 +147,7 @@ class CoreTest {
         assertFalse(output.contains("§") || output.contains("&"), output);
     }
 
-    // Needs MariaDB: -Dmysql.host, .port, .database, .user, .password (see .ci/run).
+    // Needs MariaDB: see the README and .ci/run.
     @Test
     void mysqlBansHistoryAndUnbans() {
         start(new MySQL(System.getProperty("mysql.host", "127.0.0.1"), Integer.getInteger("mysql.port", 3306), System.getProperty("mysql.database", "directbans_test"), System.getProperty("mysql.user", "directbans"), System.getProperty("mysql.password", "directbans")));

@@ -38,6 +38,7 @@ public class JoinListener implements Listener {
             // The ban check only runs for players with a stored record. A first-time player is
             // added below without one.
             if (playerInfo != null && playerInfo.isBanned()) {
+                userDataManager.setOnline(playerUUID, false);
                 // Relies on getCurrentBan() being set whenever isBanned() is true.
                 event.getConnection().disconnect(playerInfo.getCurrentBan().getKickMessage());
                 logger.logInfo("Disconnected " + playerName + ". Banned.");

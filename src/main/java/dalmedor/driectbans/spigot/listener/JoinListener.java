@@ -31,6 +31,7 @@ public class JoinListener implements Listener {
 
             PlayerInfo playerInfo = userDataManager.getPlayerInfo(String.valueOf(playerUUID), true);
             if (playerInfo != null && playerInfo.isBanned()) {
+                userDataManager.setOnline(playerUUID, false);
                 event.disallow(PlayerLoginEvent.Result.KICK_BANNED, playerInfo.getCurrentBan().getKickMessage());
                 logger.logInfo("Disconnected " + player.getDisplayName() + ". Banned.");
             }
