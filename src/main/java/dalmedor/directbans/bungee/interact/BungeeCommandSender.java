@@ -10,7 +10,7 @@ import dalmedor.directbans.core.command.UniversalCommandSender;
  */
 public class BungeeCommandSender extends UniversalCommandSender {
 
-    private final CommandSender player;
+    private final CommandSender sender;
     /**
      * Stays null when the one-argument constructor is used, which BungeeCommand does for
      * non-player senders.
@@ -18,17 +18,17 @@ public class BungeeCommandSender extends UniversalCommandSender {
     private String name = null;
 
     public BungeeCommandSender(CommandSender commandSender) {
-        this.player = commandSender;
+        this.sender = commandSender;
     }
 
     public BungeeCommandSender(CommandSender commandSender, String name) {
-        this.player = commandSender;
+        this.sender = commandSender;
         this.name = name;
     }
 
     @Override
     protected void sendMessage(String msg) {
-        player.sendMessage(msg);
+        sender.sendMessage(msg);
     }
 
     @Override
@@ -42,6 +42,6 @@ public class BungeeCommandSender extends UniversalCommandSender {
     }
 
     public CommandSender getSender() {
-        return player;
+        return sender;
     }
 }

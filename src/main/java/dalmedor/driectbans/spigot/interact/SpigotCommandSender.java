@@ -5,19 +5,19 @@ import org.bukkit.command.CommandSender;
 import dalmedor.directbans.core.command.UniversalCommandSender;
 
 public class SpigotCommandSender extends UniversalCommandSender {
-    private final CommandSender player;
+    private final CommandSender sender;
     private String name = null;
-    public SpigotCommandSender(CommandSender player) {
-        this.player = player;
+    public SpigotCommandSender(CommandSender sender) {
+        this.sender = sender;
     }
-    public SpigotCommandSender(CommandSender player, String name) {
-        this.player = player;
+    public SpigotCommandSender(CommandSender sender, String name) {
+        this.sender = sender;
         this.name = name;
     }
 
     @Override
     protected void sendMessage(String msg) {
-        player.sendMessage(msg);
+        sender.sendMessage(msg);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class SpigotCommandSender extends UniversalCommandSender {
     }
 
     public CommandSender getSender() {
-        return player;
+        return sender;
     }
 }
